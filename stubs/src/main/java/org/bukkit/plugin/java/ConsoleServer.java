@@ -26,7 +26,7 @@ import org.yaml.snakeyaml.Yaml;
 public class ConsoleServer {
 
     public final Player player;
-    private final CommandSender console = System.out::println;
+    private final CommandSender console = message -> System.out.println(message);
     private final JavaPlugin plugin;
     private final Map<String, Map<String, Object>> commands;
 
