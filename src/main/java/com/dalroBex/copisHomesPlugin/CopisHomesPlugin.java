@@ -14,7 +14,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -76,6 +75,7 @@ public final class CopisHomesPlugin extends JavaPlugin {
                 if (keys.size() >= MAX_HOMES) { player.sendMessage("You reached the maximum of " + MAX_HOMES + " homes!"); return true; }
 
                 String nameSet = args[1];
+                if (nameSet.contains(".")) { player.sendMessage(ChatColor.RED + "Home names cannot contain a dot!"); return true; }
                 String description = "";
                 if (args.length > 2) {
                     StringBuilder sb = new StringBuilder();
@@ -86,8 +86,8 @@ public final class CopisHomesPlugin extends JavaPlugin {
                 }
 
                 Location loc = player.getLocation();
-                // The name is used directly as a YAML path, so a name containing a dot is stored
-                // as nested sections rather than one home.
+                // The name is used directly as a YAML path, so a name containing a dot, which
+                // would be stored as nested sections rather than one home, is refused above.
                 config.set(nameSet + ".world", loc.getWorld().getName());
                 config.set(nameSet + ".x", loc.getBlockX());
                 config.set(nameSet + ".y", loc.getBlockY());
@@ -123,14 +123,14 @@ public final class CopisHomesPlugin extends JavaPlugin {
                 if (keys.isEmpty()) { player.sendMessage(ChatColor.GRAY + "You have no homes."); break; }
                 player.sendMessage(ChatColor.AQUA + "Your homes (" + keys.size() + "/" + MAX_HOMES + "):");
                 for (String key : keys) {
-                    World w = Bukkit.getWorld(config.getString(key + ".world"));
+                    String w = config.getString(key + ".world", "Unknown");
                     int x = config.getInt(key + ".x");
                     int y = config.getInt(key + ".y");
                     int z = config.getInt(key + ".z");
                     String desc = config.getString(key + ".description", "None");
                     String time = config.getString(key + ".timestamp", "Unknown");
                     // The arrow is the Unicode right arrow.
-                    player.sendMessage(ChatColor.GREEN + key + " \u2192 " + w.getName() + " [" + x + ", " + y + ", " + z + "] | Desc: " + desc + " | Added: " + time);
+                    player.sendMessage(ChatColor.GREEN + key + " \u2192 " + w + " [" + x + ", " + y + ", " + z + "] | Desc: " + desc + " | Added: " + time);
                 }
                 break;
 
@@ -160,12 +160,13 @@ public final class CopisHomesPlugin extends JavaPlugin {
                         config.getInt(nameHome + ".y"),
                         config.getInt(nameHome + ".z") + 0.5
                 );
+                if (homeLoc.getWorld() == null) { player.sendMessage(ChatColor.RED + "Home '" + nameHome + "' is in a world that is not loaded!"); return true; }
 
                 // Teleport countdown
                 player.sendMessage(ChatColor.YELLOW + "Stand still for " + TELEPORT_DELAY + " seconds to teleport to '" + nameHome + "'...");
-                // The start location is the reference for the movement and falling checks; a
-                // second teleport request by the same player overwrites it, so both running
-                // countdowns compare against the newer spot.
+                // The start location is the reference for the movement and falling checks; each
+                // countdown keeps its own, as a second teleport request by the same player
+                // overwrites the entry and the first countdown to end removes it.
                 teleportStart.put(player.getUniqueId(), player.getLocation());
 
                 // First run is 20 ticks after scheduling and then every 20 ticks, so at 20 ticks
@@ -173,6 +174,7 @@ public final class CopisHomesPlugin extends JavaPlugin {
                 // later.
                 new BukkitRunnable() {
                     int counter = 0;
+                    final Location start = teleportStart.get(player.getUniqueId());
                     @Override
                     public void run() {
                         if (!player.isOnline()) {
@@ -183,14 +185,14 @@ public final class CopisHomesPlugin extends JavaPlugin {
                         Location current = player.getLocation();
                         // Comparing blocks rather than exact coordinates lets the player turn
                         // their head or shift within the same block without cancelling.
-                        if (!current.getBlock().equals(teleportStart.get(player.getUniqueId()).getBlock())) {
+                        if (!current.getBlock().equals(start.getBlock())) {
                             player.sendMessage(ChatColor.RED + "Teleport cancelled because you moved!");
                             cancel();
                             teleportStart.remove(player.getUniqueId());
                             return;
                         }
                         // CHECK FOR INSIDE BLOCK
-                        if (!current.getBlock().getType().isAir()) {
+                        if (current.getBlock().getType().isOccluding()) {
                             player.sendMessage(ChatColor.RED + "Teleport cancelled! You are inside a block!");
                             cancel();
                             teleportStart.remove(player.getUniqueId());
@@ -198,7 +200,7 @@ public final class CopisHomesPlugin extends JavaPlugin {
                         }
 
                         // CHECK FOR FALLING
-                        if (current.getY() < teleportStart.get(player.getUniqueId()).getY() - 1) {
+                        if (current.getY() < start.getY() - 1) {
                             player.sendMessage(ChatColor.RED + "Teleport cancelled! You are falling!");
                             cancel();
                             teleportStart.remove(player.getUniqueId());

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.Location;
 import org.bukkit.plugin.java.ConsoleServer;
@@ -86,10 +88,10 @@ class CopisHomesPluginTest {
     @Test
     void teleport() throws Exception {
         start("Alex");
-        type("move 10.7 70.2 -4.6", "/home set base My base", "move 3 64 3");
+        type("move 10.7 70.2 -4.6", "/home set base My base", "move -3 64 3");
         assertEquals("Stand still for 5 seconds to teleport to 'base'...\n", type("/home base"));
         assertEquals(4, tick(99).split("PORTAL").length - 1);
-        assertEquals(3, server.player.getLocation().getX());
+        assertEquals(-3, server.player.getLocation().getX());
         assertTrue(tick(1).endsWith("Teleported to 'base'! Description: My base\n"));
         Location at = server.player.getLocation();
         assertEquals("10.5 70.0 -4.5", at.getX() + " " + at.getY() + " " + at.getZ());
@@ -99,10 +101,10 @@ class CopisHomesPluginTest {
     @Test
     void cancelledTeleport() throws Exception {
         start("Alex");
-        type("move 10 70 10", "/home set base", "move 0.5 64 0.5", "/home base");
+        type("move 10 70 10", "/home set base", "move 0.5 64 0.5", "/home base", "/home base");
         tick(20);
         type("move 1.5 64 0.5");
-        assertEquals("Teleport cancelled because you moved!\n", tick(20));
+        assertEquals("Teleport cancelled because you moved!\n".repeat(2), tick(20));
         type("move 1.5 60 0.5", "/home base");
         assertEquals("Teleport cancelled! You are inside a block!\n", tick(20));
         type("move 1.5 64 0.5", "/home base");
@@ -118,7 +120,13 @@ class CopisHomesPluginTest {
         assertEquals("Usage: /home <set|del|list|home name> [description]\n"
                 + "Usage: /home set <name> [description]\n"
                 + "Usage: /home del <name>\n"
-                + "Home 'nowhere' not found!\n", type("/home", "/home set", "/home del", "/home nowhere"));
+                + "Home 'nowhere' not found!\n"
+                + "Home names cannot contain a dot!\n", type("/home", "/home set", "/home del", "/home nowhere", "/home set my.base"));
         assertEquals("/home <set|del|list|name> [description]\n", type("home list"));
+        type("/home set base");
+        Path file = plugins.toPath().resolve("CopisHomes/" + server.player.getUniqueId() + ".yml");
+        Files.writeString(file, Files.readString(file).replace("world: world", "world: old"));
+        assertTrue(type("/home list").contains("\nbase \u2192 old [0, 64, 0]"));
+        assertEquals("Home 'base' is in a world that is not loaded!\n", type("/home base"));
     }
 }

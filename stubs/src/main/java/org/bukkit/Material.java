@@ -2,9 +2,9 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, STONE;
+    AIR, STONE, WATER;
 
-    public boolean isAir() {
-        return this == AIR;
+    public boolean isOccluding() {
+        return this == STONE;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit world: flat, stone below y 64; effects are printed to the console.
+// Stand-in for a Bukkit world: flat, stone below y 64 and water at y 64 where x < 0; effects are printed to the console.
 package org.bukkit;
 
 public class World {

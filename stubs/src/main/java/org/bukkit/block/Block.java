@@ -7,6 +7,6 @@ import org.bukkit.World;
 public record Block(World world, int x, int y, int z) {
 
     public Material getType() {
-        return y < 64 ? Material.STONE : Material.AIR;
+        return y < 64 ? Material.STONE : y == 64 && x < 0 ? Material.WATER : Material.AIR;
     }
 }
